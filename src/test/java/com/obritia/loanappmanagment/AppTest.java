@@ -1,0 +1,93 @@
+package com.obritia.loanappmanagment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obritia.loanappmanagment.activities.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.LoanServer;
+
+/** The tests' shared helper: the stand-in server with fresh seed data for each test class, Volley's wait, a login. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static HttpServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LoanServer.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    /** Runs the main looper, where Volley answers, until the condition holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    static LoginActivity submitLogin(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.memberid)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.button).performClick();
+        return login;
+    }
+
+    /** Logs the member in through LoginActivity and starts the screen that it opens. */
+    static Activity login(String username, String password) throws Exception {
+        LoginActivity login = submitLogin(username, password);
+        await(login::isFinishing);
+        return start(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Starts the activity that the intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks the view and starts the activity that the click opens. */
+    static <T extends Activity> T click(Activity from, View view) throws Exception {
+        view.performClick();
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** All the text that the view and its children show. */
+    static String text(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
