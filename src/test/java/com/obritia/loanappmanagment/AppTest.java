@@ -78,6 +78,10 @@ public abstract class AppTest {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
+    static String textOf(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** All the text that the view and its children show. */
     static String text(View view) {
         StringBuilder all = new StringBuilder();
