@@ -84,38 +84,38 @@ public class LoanServer {
         boolean search = p[0].endsWith("search");
         String id = p.length > 2 && search ? p[2] : p.length > 1 ? p[1] : "";
         List<String> list = new ArrayList<>();
-        List<String[]> history = new ArrayList<>();
+        List<String[]> entries = new ArrayList<>();
         switch (p[0]) {
             case "login": {
-                String[] m = find("member", 2, form.get("username"));
+                String[] m = member(2, form.get("username"));
                 return m == null ? "invalidUsername" : !m[3].equals(form.get("password")) ? "invalidPassword"
                         : pending(m) ? "accountPending" : "Successful";
             }
             case "usercheck": {
-                String[] m = find("member", 2, form.get("username"));
+                String[] m = member(2, form.get("username"));
                 return m == null ? "invalidUsername" : pending(m) ? "accountPending" : "validUsername";
             }
             case "useralldetails": {
-                String[] m = find("member", 2, id);
+                String[] m = member(2, id);
                 return obj("id", m[0], "number_of_savings", "" + paid(m[0]).size(), "member_id", m[1], "username", m[2],
                         "agent_id", m[6], "name", m[4], "phone_number", m[5]);
             }
             case "userallbalance": {
-                String[] m = find("member", 2, id);
+                String[] m = member(2, id);
                 BigDecimal due = BigDecimal.ZERO, advance = BigDecimal.ZERO, owed = BigDecimal.ZERO;
-                for (String[] s : find("saving", 0, m[0], -1)) {
+                for (String[] s : find("saving", 0, m[0])) {
                     due = due.add(isDue(s) ? new BigDecimal(s[2]) : BigDecimal.ZERO);
                     advance = advance.add(isAdvance(s) ? new BigDecimal(s[2]) : BigDecimal.ZERO);
                 }
-                for (String[] loan : find("loan", 1, m[0], -1)) {
+                for (String[] loan : find("loan", 1, m[0])) {
                     owed = owed.add(new BigDecimal(loan[2]));
-                    for (String[] r : find("repay", 0, loan[0], -1)) {
+                    for (String[] r : find("repay", 0, loan[0])) {
                         owed = owed.subtract(new BigDecimal(r[2]));
                     }
                 }
                 return obj("number_of_savings", "" + paid(m[0]).size(), "total_savings", sum(paid(m[0]), 2),
                         "total_due", due.toPlainString(), "total_advance", advance.toPlainString(),
-                        "total_loan", owed.toPlainString(), "notify_count", "" + find("notification", 0, m[0], -1).size(),
+                        "total_loan", owed.toPlainString(), "notify_count", "" + find("notification", 0, m[0]).size(),
                         "loan_status", owed.signum() > 0 ? "1" : "0", "quick1", m[8], "quick2", m[9], "quick3", m[10]);
             }
             case "notice":
@@ -124,13 +124,13 @@ public class LoanServer {
                 }
                 return "[" + String.join(",", list) + "]";
             case "notification":
-                for (String[] n : find("notification", 0, id, -1)) {
+                for (String[] n : find("notification", 0, id)) {
                     list.add(obj("title", n[1], "alert_text", n[2], "alert_date", n[3]));
                 }
                 return "[" + String.join(",", list) + "]";
             case "duepayment":
             case "advancepayment":
-                for (String[] s : find("saving", 0, id, -1)) {
+                for (String[] s : find("saving", 0, id)) {
                     if (p[0].equals("duepayment") ? isDue(s) : isAdvance(s)) {
                         list.add(obj("saving_date", s[1], "saving_amount", s[2]));
                     }
@@ -138,42 +138,42 @@ public class LoanServer {
                 return "[" + String.join(",", list) + "]";
             case "savinghistory":
             case "savinghistorysearch": {
-                String[] m = find("member", 0, id);
-                List<String[]> all = find("saving", 0, id, -1);
+                String[] m = member(0, id);
+                List<String[]> all = find("saving", 0, id);
                 BigDecimal running = BigDecimal.ZERO;
                 for (String[] s : paid(id)) {
                     running = running.add(new BigDecimal(s[2]));
-                    history.add(new String[]{obj("id", "" + (table("saving").indexOf(s) + 1), "member_id", id,
+                    entries.add(new String[]{obj("id", "" + (table("saving").indexOf(s) + 1), "member_id", id,
                             "number_of_savings", "" + (all.indexOf(s) + 1), "pay_saving_date", s[3], "saving_date", s[1],
                             "savings_amount", s[2], "name", m[4], "username", m[2], "total_savings_amount", running.toPlainString()),
                             s[3], s[2]});
                 }
-                return history(history, p, search);
+                return history(entries, p, search);
             }
             case "loanrepaymenthistory":
             case "loanrepaymenthistorysearch":
-                for (String[] loan : find("loan", 1, id, -1)) {
-                    for (String[] r : find("repay", 0, loan[0], -1)) {
-                        history.add(new String[]{obj("id", "" + (table("repay").indexOf(r) + 1), "loan_id", loan[0],
+                for (String[] loan : find("loan", 1, id)) {
+                    for (String[] r : find("repay", 0, loan[0])) {
+                        entries.add(new String[]{obj("id", "" + (table("repay").indexOf(r) + 1), "loan_id", loan[0],
                                 "member_id", id, "loan_pay_date", r[1], "loan_pay_amount", r[2]), r[1], r[2]});
                     }
                 }
-                return history(history, p, search);
+                return history(entries, p, search);
             case "paymentmethodhistory":
             case "paymentmethodhistorysearch":
-                for (String[] r : find("payment", 0, id, -1)) {
-                    history.add(new String[]{obj("id", "" + (table("payment").indexOf(r) + 1), "member_id", r[0],
+                for (String[] r : find("payment", 0, id)) {
+                    entries.add(new String[]{obj("id", "" + (table("payment").indexOf(r) + 1), "member_id", r[0],
                             "payment_type", r[1], "payment_method", r[2], "amount", r[3], "payable_amount", r[4],
                             "wallet_number", r[5], "transaction_id", r[6], "send_type", r[7], "payment_date", r[8]), r[8], r[3]});
                 }
-                return history(history, p, search);
+                return history(entries, p, search);
             case "pay":
                 table("payment").add(new String[]{form.get("member_id"), form.get("payment_type"), form.get("payment_method"),
                         form.get("amount"), form.get("payable_amount"), form.get("wallet_number"), form.get("transaction_id"),
                         "Pending", LocalDate.now().format(DAY)});
                 return "Successful";
             case "passwordchange": {
-                String[] m = find("member", 0, form.get("member_id"));
+                String[] m = member(0, form.get("member_id"));
                 if (m == null || !m[3].equals(form.get("current_password"))) {
                     return "OldPasswordNotMatch";
                 }
@@ -192,19 +192,19 @@ public class LoanServer {
         return data.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    /** The rows of the table whose column holds the value; limit -1 for all of them. */
-    List<String[]> find(String name, int column, String value, int limit) {
+    /** The rows of the table whose column holds the value. */
+    List<String[]> find(String name, int column, String value) {
         List<String[]> found = new ArrayList<>();
         for (String[] row : table(name)) {
-            if (row[column].equals(value) && found.size() != limit) {
+            if (row[column].equals(value)) {
                 found.add(row);
             }
         }
         return found;
     }
 
-    String[] find(String name, int column, String value) {
-        List<String[]> found = find(name, column, value, 1);
+    String[] member(int column, String value) {
+        List<String[]> found = find("member", column, value);
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -214,7 +214,7 @@ public class LoanServer {
 
     List<String[]> paid(String memberId) {
         List<String[]> paid = new ArrayList<>();
-        for (String[] s : find("saving", 0, memberId, -1)) {
+        for (String[] s : find("saving", 0, memberId)) {
             if (!s[3].isEmpty()) {
                 paid.add(s);
             }
