@@ -1,6 +1,7 @@
 package com.obritia.loanappmanagment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -84,9 +86,9 @@ public class PayTest extends AppTest {
         }
         pay.findViewById(R.id.paybutton).performClick();
         assertEquals("Please Confirm", ShadowToast.getTextOfLatestToast());
-        assertTrue(!pay.loadingDiag.isShowing());
+        assertFalse(pay.loadingDiag.isShowing());
 
-        pay.getSharedPreferences(pay.getPackageName() + "_preferences", 0).edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(pay).edit().clear().commit();
         Robolectric.buildActivity(PayActivity.class).setup();
         Dialog relogin = ShadowDialog.getLatestDialog();
         assertTrue(relogin.isShowing());
