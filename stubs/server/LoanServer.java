@@ -102,6 +102,7 @@ public class LoanServer {
             }
             case "userallbalance": {
                 String[] m = member(2, id);
+                List<String[]> paid = paid(m[0]);
                 BigDecimal due = BigDecimal.ZERO, advance = BigDecimal.ZERO, owed = BigDecimal.ZERO;
                 for (String[] s : find("saving", 0, m[0])) {
                     due = due.add(isDue(s) ? new BigDecimal(s[2]) : BigDecimal.ZERO);
@@ -113,7 +114,7 @@ public class LoanServer {
                         owed = owed.subtract(new BigDecimal(r[2]));
                     }
                 }
-                return obj("number_of_savings", "" + paid(m[0]).size(), "total_savings", sum(paid(m[0]), 2),
+                return obj("number_of_savings", "" + paid.size(), "total_savings", sum(paid, 2),
                         "total_due", due.toPlainString(), "total_advance", advance.toPlainString(),
                         "total_loan", owed.toPlainString(), "notify_count", "" + find("notification", 0, m[0]).size(),
                         "loan_status", owed.signum() > 0 ? "1" : "0", "quick1", m[8], "quick2", m[9], "quick3", m[10]);
