@@ -1,5 +1,7 @@
 package com.obritia.loanappmanagment;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +13,26 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.obritia.loanappmanagment.activities.LoginActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.LoanServer;
 
@@ -29,6 +40,7 @@ import server.LoanServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static HttpServer server;
+    static final List<String> answered = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -38,6 +50,47 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+    }
+
+    /** Takes back the calls that answer() took over. */
+    @After
+    public void serveAsSeeded() {
+        answered.forEach(server::removeContext);
+        answered.clear();
+    }
+
+    /** Has the server answer the call (its address after /api/) with the status and body; counts the calls. */
+    static AtomicInteger answer(String call, int status, String body) {
+        AtomicInteger calls = new AtomicInteger();
+        answered.add("/api/" + call);
+        server.createContext("/api/" + call, ex -> {
+            calls.incrementAndGet();
+            byte[] bytes = body.getBytes(UTF_8);
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        return calls;
+    }
+
+    /** Waits for the no-connection dialog and closes it; the call that failed was asked once, not retried. */
+    static void awaitNoConnection(AtomicInteger calls) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Could not reach the server"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(1, calls.get());
+    }
+
+    /** Volley's live dispatcher threads. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+    }
+
+    /** Destroys the screen, as Android does once it finishes, and waits until Volley's threads are back to the count. */
+    static void destroy(Activity screen, long threads) throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        await(() -> volleyThreads() <= threads);
     }
 
     /** Runs the main looper, where Volley answers, until the condition holds. */

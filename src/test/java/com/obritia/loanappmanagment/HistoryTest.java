@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obritia.loanappmanagment.activities.LoanRepaymentActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,18 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void aRefusedHistoryIsAskedOnce() throws Exception {
+        Activity main = login("rahim", "rahim123");
+        String[] calls = {"savinghistory", "loanrepaymenthistory", "paymentmethodhistory"};
+        int[] buttons = {R.id.savinghisbt, R.id.repaybt, R.id.paymentmethod};
+        for (int i = 0; i < calls.length; i++) {
+            AtomicInteger refused = answer(calls[i], 403, "invalidApiToken");
+            click(main, main.findViewById(buttons[i]));
+            awaitNoConnection(refused);
+        }
+    }
+
+    @Test
     public void searchNeedsBothDatesAndNoRowsShowTheEmptyState() throws Exception {
         Activity main = login("karim", "karim123");
         LoanRepaymentActivity repayments = click(main, main.findViewById(R.id.repaybt));
@@ -49,10 +63,12 @@ public class HistoryTest extends AppTest {
         assertFalse(repayments.loadingDiag.isShowing());
     }
 
-    /** Opens the history from home, checks its rows and total, then searches FROM..TO: the row shown goes. */
+    /** Opens the history from home, checks its rows and total, then searches FROM..TO: the row shown goes;
+     *  a search that finds nothing totals 0; the screen stops its Volley threads when destroyed. */
     static void listThenSearch(int button, int all, String total, String shown, String from, String to,
                                int found, String foundTotal) throws Exception {
         Activity main = login("rahim", "rahim123");
+        long threads = volleyThreads();
         Activity history = click(main, main.findViewById(button));
         RecyclerView rows = history.findViewById(R.id.recycler_view);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == all && text(rows).contains(shown));
@@ -64,6 +80,13 @@ public class HistoryTest extends AppTest {
         history.findViewById(R.id.searchbt).performClick();
         await(() -> rows.getAdapter().getItemCount() == found && !text(rows).contains(shown));
         assertEquals(foundTotal, ((TextView) history.findViewById(R.id.totalamout)).getText().toString());
+
+        pick(history, R.id.datepick, "01-01-2030");
+        pick(history, R.id.todate, "31-01-2030");
+        history.findViewById(R.id.searchbt).performClick();
+        await(() -> "0 Tk".equals(textOf(history, R.id.totalamout)));
+        assertEquals(0, rows.getAdapter().getItemCount());
+        destroy(history, threads);
     }
 
     /** Picks the date (DD-MM-YYYY) in the dialog that the button opens; the button then shows it. */

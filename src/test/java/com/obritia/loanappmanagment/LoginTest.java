@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.obritia.loanappmanagment.ActivityFragment.HomeFragment;
 import com.obritia.loanappmanagment.Provider.PrefManager;
 import com.obritia.loanappmanagment.activities.Advance_Activity;
 import com.obritia.loanappmanagment.activities.Due_Activity;
@@ -27,6 +28,8 @@ import com.obritia.loanappmanagment.activities.PayActivity;
 import com.obritia.loanappmanagment.activities.PaymentMethodActivity;
 import com.obritia.loanappmanagment.activities.SavingHistoryActivity;
 import com.obritia.loanappmanagment.activities.SettingActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,6 +97,15 @@ public class LoginTest extends AppTest {
         submitLogin("salma", "salma123");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.updatebtn) != null);
 
+        AtomicInteger logins = answer("login", 403, "invalidApiToken");
+        submitLogin("rahim", "rahim123");
+        awaitNoConnection(logins);
+        serveAsSeeded();
+        AtomicInteger details = answer("useralldetails", 403, "invalidApiToken");
+        submitLogin("rahim", "rahim123");
+        awaitNoConnection(details);
+        serveAsSeeded();
+
         server.stop(0);
         LoginActivity offline = submitLogin("rahim", "rahim123");
         await(() -> offline.conDiag != null && offline.conDiag.isShowing());
@@ -117,5 +129,16 @@ public class LoginTest extends AppTest {
         Intent next = shadowOf(gone).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(gone).getNextStartedActivity());
+
+        prf.setString("username", "rahim");
+        prf.setString("id", "1");
+        AtomicInteger balances = answer("userallbalance", 403, "invalidApiToken");
+        AtomicInteger notices = answer("notice", 403, "invalidApiToken");
+        long threads = volleyThreads();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitNoConnection(notices);
+        await(() -> !((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).loadingDiag.isShowing());
+        assertEquals(1, balances.get());
+        destroy(home, threads);
     }
 }

@@ -2,16 +2,28 @@ package com.obritia.loanappmanagment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.obritia.loanappmanagment.Provider.PrefManager;
+import com.obritia.loanappmanagment.activities.Notification_view_Activity;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class NotificationTest extends AppTest {
 
@@ -30,6 +42,32 @@ public class NotificationTest extends AppTest {
         String notices = awaitTab(pager, 1, "Office closed on Friday");
         assertTrue(notices.contains("The AGM is held on 20 January at the society's office."));
         assertTrue(notices.contains("01-11-2026"));
+    }
+
+    @Test
+    public void tabsLeftWhileTheirCallsArePendingIgnoreTheFailure() throws Exception {
+        new PrefManager(RuntimeEnvironment.getApplication()).setString("id", "1");
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean failed = new AtomicBoolean();
+        answered.add("/api/notice");
+        server.createContext("/api/notice", ex -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.sendResponseHeaders(500, 0);
+            ex.close();
+            failed.set(true);
+        });
+        long threads = volleyThreads();
+        ActivityController<Notification_view_Activity> screen = Robolectric.buildActivity(Notification_view_Activity.class).setup();
+        screen.pause().stop().destroy();
+        left.countDown();
+        await(failed::get);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> volleyThreads() <= threads);
     }
 
     static String awaitTab(ViewPager pager, int tab, String shown) throws Exception {

@@ -22,6 +22,8 @@ import com.obritia.loanappmanagment.activities.PayActivity;
 
 import java.time.Duration;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +89,16 @@ public class PayTest extends AppTest {
         pay.findViewById(R.id.paybutton).performClick();
         assertEquals("Please Confirm", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.loadingDiag.isShowing());
+
+        pay.findViewById(R.id.checkBox).performClick();
+        answer("pay", 200, "UsernameAlreadyExists");
+        pay.findViewById(R.id.paybutton).performClick();
+        await(() -> !pay.loadingDiag.isShowing());
+        assertEquals("UsernameAlreadyExists", ShadowToast.getTextOfLatestToast());
+        serveAsSeeded();
+        AtomicInteger refused = answer("pay", 403, "invalidApiToken");
+        pay.findViewById(R.id.paybutton).performClick();
+        awaitNoConnection(refused);
 
         PreferenceManager.getDefaultSharedPreferences(pay).edit().clear().commit();
         Robolectric.buildActivity(PayActivity.class).setup();

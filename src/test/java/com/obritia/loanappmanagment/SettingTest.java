@@ -11,6 +11,8 @@ import com.obritia.loanappmanagment.activities.LoginActivity;
 import com.obritia.loanappmanagment.activities.MainActivity;
 import com.obritia.loanappmanagment.activities.SettingActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,10 @@ public class SettingTest extends AppTest {
             assertEquals("Please input", ShadowToast.getTextOfLatestToast());
             assertFalse(setting.loadingDiag.isShowing());
         }
+
+        AtomicInteger refused = answer("passwordchange", 403, "invalidApiToken");
+        change(setting, "karim123", "newpass1", "newpass1");
+        awaitNoConnection(refused);
     }
 
     static void change(SettingActivity setting, String old, String new1, String new2) {

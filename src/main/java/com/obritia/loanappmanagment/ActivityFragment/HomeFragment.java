@@ -68,6 +68,7 @@ public class HomeFragment extends Fragment {
     TextView quick1s,quick2s,quick3s;
     String quick1,quick2,quick3;
     String[] stringArray;
+    RequestQueue requestQueue;
 
     public HomeFragment() {
         // Required empty public constructor
@@ -104,6 +105,7 @@ public class HomeFragment extends Fragment {
         quick2s=view.findViewById(R.id.quick2s);
         quick3s=view.findViewById(R.id.quick3s);
         animation = Dialoginfo.btnEffect();
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         logincheck();
         getbalance();
@@ -262,7 +264,6 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -278,6 +279,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
         requestQueue.add(request);
@@ -401,7 +403,6 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestPostResponse.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -417,6 +418,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
         requestQueue.add(requestPostResponse);
@@ -496,7 +498,6 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -512,9 +513,17 @@ public class HomeFragment extends Fragment {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
         requestQueue.add(request);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 }

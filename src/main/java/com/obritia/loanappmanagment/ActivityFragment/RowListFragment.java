@@ -34,6 +34,7 @@ public abstract class RowListFragment<T> extends Fragment {
     private ArrayList<T> mExampleList;
     PrefManager prf;
     public Dialog loadingDiag,conDiag;
+    RequestQueue requestQueue;
 
     abstract String url();
 
@@ -55,6 +56,7 @@ public abstract class RowListFragment<T> extends Fragment {
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mExampleList = new ArrayList<>();
+        requestQueue = Volley.newRequestQueue(getActivity());
         loadingDiag.show();
         getlist();
     }
@@ -83,10 +85,16 @@ public abstract class RowListFragment<T> extends Fragment {
                 conDiag = Dialoginfo.noConnection(conDiag, getActivity(), () -> getlist());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         //60 second timeout, no retries
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 }

@@ -100,7 +100,6 @@ public class Advance_Activity extends AppCompatActivity {
                 conDiag = Dialoginfo.noConnection(conDiag,Advance_Activity.this,()-> recreate());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Advance_Activity.this);
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -114,6 +113,7 @@ public class Advance_Activity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
 
@@ -125,5 +125,11 @@ public class Advance_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -101,7 +101,6 @@ public class Due_Activity extends AppCompatActivity {
                 conDiag = Dialoginfo.noConnection(conDiag,Due_Activity.this,()-> recreate());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(Due_Activity.this);
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -115,6 +114,7 @@ public class Due_Activity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
 
@@ -126,5 +126,11 @@ public class Due_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -270,7 +270,6 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
                 conDiag=Dialoginfo.noConnection(conDiag,LoanRepaymentActivity.this,()->recreate());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(LoanRepaymentActivity.this);
         requestQueue.getCache().clear();
         //60 second timeout, no retries
         request.setRetryPolicy(new RetryPolicy() {
@@ -287,6 +286,7 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
 
@@ -315,6 +315,7 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
                 try {
                     JSONArray jsonArray = response.getJSONArray("ADS_STATION");
                     JSONObject jsonObject=new JSONObject(String.valueOf(response));
+                    total_amount=null;
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -367,7 +368,6 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
                 conDiag=Dialoginfo.noConnection(conDiag,LoanRepaymentActivity.this,()->recreate());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(LoanRepaymentActivity.this);
         requestQueue.getCache().clear();
         //60 second timeout, no retries
         request.setRetryPolicy(new RetryPolicy() {
@@ -384,6 +384,7 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
 
@@ -406,4 +407,9 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

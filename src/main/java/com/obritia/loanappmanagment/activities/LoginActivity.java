@@ -50,6 +50,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private PrefManager prf;
     public Dialog loadingDiag,conDiag;
+    RequestQueue requestQueue;
 
     SharedPreferences sp;
 
@@ -65,6 +66,7 @@ public class LoginActivity extends AppCompatActivity {
         password=findViewById(R.id.password);
         progress_bars=findViewById(R.id.progress_bars);
         loadingDiag = Dialoginfo.loadingDiag(this);//creating the loading dilog
+        requestQueue = Volley.newRequestQueue(this);
         sp=getSharedPreferences("login",MODE_PRIVATE);
 
 
@@ -151,7 +153,6 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         //60 second timeout, no retries
         requestPostResponse.setRetryPolicy(new RetryPolicy() {
@@ -168,6 +169,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
 
@@ -237,7 +239,6 @@ public class LoginActivity extends AppCompatActivity {
 
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
         requestQueue.getCache().clear();
         //60 second timeout, no retries
         request.setRetryPolicy(new RetryPolicy() {
@@ -254,6 +255,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
 
@@ -298,5 +300,11 @@ public class LoginActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

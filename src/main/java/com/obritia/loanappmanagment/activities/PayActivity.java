@@ -62,6 +62,7 @@ public class PayActivity extends AppCompatActivity {
     float paymentCharge;
     private ArrayList<String> TypeData,paymenttuype;
     public Dialog conDiag, loadingDiag;
+    RequestQueue requestQueue;
     private Animation animation, anim;
     RelativeLayout payactivity;
     private NotificationManagerCompat notificationManager;
@@ -81,6 +82,7 @@ public class PayActivity extends AppCompatActivity {
         paybutton = findViewById(R.id.paybutton);
 
         loadingDiag = Dialoginfo.loadingDiag(this);
+        requestQueue = Volley.newRequestQueue(this);
         notificationManager = NotificationManagerCompat.from(this);
         animation = Dialoginfo.btnEffect();
         amount = findViewById(R.id.amount);
@@ -288,6 +290,10 @@ public class PayActivity extends AppCompatActivity {
                         } else if (getAnswer.equals("UsernameAlreadyExists")) {
                         } else if (getAnswer.equals("StoreIdNotNoMachine")){
                         }
+                        if (!getAnswer.equals("Successful")) {
+                            loadingDiag.dismiss();
+                            Toasty.error(PayActivity.this, getAnswer, Toast.LENGTH_SHORT, true).show();
+                        }
 
                     }
                 }, new Response.ErrorListener() {
@@ -313,10 +319,9 @@ public class PayActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
 
-        //Retries the query if TimeOuterror or Unknown occurs
+        //60 second timeout, no retries
         requestPostResponse.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -331,6 +336,7 @@ public class PayActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
 
@@ -462,5 +468,11 @@ public class PayActivity extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -265,7 +265,6 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
                 });
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -281,6 +280,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
         requestQueue.add(request);
@@ -355,7 +355,6 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
                 });
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -371,6 +370,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
         requestQueue.add(request);
@@ -386,5 +386,11 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
 
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -241,7 +241,6 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
                 conDiag =Dialoginfo.noConnection(conDiag,SavingHistoryActivity.this, () ->{recreate();});
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -255,6 +254,7 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -270,6 +270,7 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
                 try {
                     JSONArray jsonArray = response.getJSONArray("ADS_STATION");
                     JSONObject jsonObject2 = new JSONObject(String.valueOf(response));
+                    total_amount=null;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         hit = jsonArray.getJSONObject(i);
                         String  id=hit.getString("id");
@@ -312,7 +313,6 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
                 conDiag =Dialoginfo.noConnection(conDiag,SavingHistoryActivity.this, () ->{recreate();});
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -326,6 +326,7 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -387,5 +388,11 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
             AlertDialog alert = dialog.create();
             alert.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -34,6 +34,7 @@ public class SettingActivity extends AppCompatActivity {
     private PrefManager prf;
     Button button;
     public Dialog loadingDiag,conDiag;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,6 +51,7 @@ public class SettingActivity extends AppCompatActivity {
         prf = new PrefManager(getApplicationContext());
         loadingDiag = Dialoginfo.loadingDiag(this);
         loadingDiag = Dialoginfo.loadingDiag(this);
+        requestQueue = Volley.newRequestQueue(this);
         memberid.setText(prf.getString("member_id"));
         username.setText(prf.getString("username"));
         number.setText(prf.getString("phone_number"));
@@ -132,7 +134,6 @@ public class SettingActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestPostResponse.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -146,8 +147,15 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         });
         requestQueue.add(requestPostResponse);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }
