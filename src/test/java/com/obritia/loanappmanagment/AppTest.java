@@ -73,6 +73,11 @@ public abstract class AppTest {
         return calls;
     }
 
+    /** Has the server refuse the call with 403, as it refuses a wrong api_token; counts the calls. */
+    static AtomicInteger refuse(String call) {
+        return answer(call, 403, "invalidApiToken");
+    }
+
     /** Waits for the no-connection dialog and closes it; the call that failed was asked once, not retried. */
     static void awaitNoConnection(AtomicInteger calls) throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -42,7 +42,7 @@ public class HistoryTest extends AppTest {
         String[] calls = {"savinghistory", "loanrepaymenthistory", "paymentmethodhistory"};
         int[] buttons = {R.id.savinghisbt, R.id.repaybt, R.id.paymentmethod};
         for (int i = 0; i < calls.length; i++) {
-            AtomicInteger refused = answer(calls[i], 403, "invalidApiToken");
+            AtomicInteger refused = refuse(calls[i]);
             click(main, main.findViewById(buttons[i]));
             awaitNoConnection(refused);
         }

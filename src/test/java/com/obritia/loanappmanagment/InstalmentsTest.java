@@ -44,7 +44,7 @@ public class InstalmentsTest extends AppTest {
         assertEquals(0, noRows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.datanotefound).getVisibility());
 
-        AtomicInteger refused = answer(call, 403, "invalidApiToken");
+        AtomicInteger refused = refuse(call);
         click(main, main.findViewById(button));
         awaitNoConnection(refused);
     }

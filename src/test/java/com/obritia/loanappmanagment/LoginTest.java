@@ -97,11 +97,11 @@ public class LoginTest extends AppTest {
         submitLogin("salma", "salma123");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.updatebtn) != null);
 
-        AtomicInteger logins = answer("login", 403, "invalidApiToken");
+        AtomicInteger logins = refuse("login");
         submitLogin("rahim", "rahim123");
         awaitNoConnection(logins);
         serveAsSeeded();
-        AtomicInteger details = answer("useralldetails", 403, "invalidApiToken");
+        AtomicInteger details = refuse("useralldetails");
         submitLogin("rahim", "rahim123");
         awaitNoConnection(details);
         serveAsSeeded();
@@ -132,8 +132,8 @@ public class LoginTest extends AppTest {
 
         prf.setString("username", "rahim");
         prf.setString("id", "1");
-        AtomicInteger balances = answer("userallbalance", 403, "invalidApiToken");
-        AtomicInteger notices = answer("notice", 403, "invalidApiToken");
+        AtomicInteger balances = refuse("userallbalance");
+        AtomicInteger notices = refuse("notice");
         long threads = volleyThreads();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitNoConnection(notices);

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obritia.loanappmanagment.activities.PayActivity;
 
 import java.time.Duration;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -96,7 +95,7 @@ public class PayTest extends AppTest {
         await(() -> !pay.loadingDiag.isShowing());
         assertEquals("UsernameAlreadyExists", ShadowToast.getTextOfLatestToast());
         serveAsSeeded();
-        AtomicInteger refused = answer("pay", 403, "invalidApiToken");
+        AtomicInteger refused = refuse("pay");
         pay.findViewById(R.id.paybutton).performClick();
         awaitNoConnection(refused);
 

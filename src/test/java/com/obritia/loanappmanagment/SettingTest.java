@@ -54,7 +54,7 @@ public class SettingTest extends AppTest {
             assertFalse(setting.loadingDiag.isShowing());
         }
 
-        AtomicInteger refused = answer("passwordchange", 403, "invalidApiToken");
+        AtomicInteger refused = refuse("passwordchange");
         change(setting, "karim123", "newpass1", "newpass1");
         awaitNoConnection(refused);
     }
