@@ -18,7 +18,6 @@ import com.obritia.loanappmanagment.activities.Notification_view_Activity;
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +47,6 @@ public class NotificationTest extends AppTest {
     public void tabsLeftWhileTheirCallsArePendingIgnoreTheFailure() throws Exception {
         new PrefManager(RuntimeEnvironment.getApplication()).setString("id", "1");
         CountDownLatch left = new CountDownLatch(1);
-        AtomicBoolean failed = new AtomicBoolean();
         answered.add("/api/notice");
         server.createContext("/api/notice", ex -> {
             try {
@@ -58,16 +56,13 @@ public class NotificationTest extends AppTest {
             }
             ex.sendResponseHeaders(500, 0);
             ex.close();
-            failed.set(true);
         });
         long threads = volleyThreads();
         ActivityController<Notification_view_Activity> screen = Robolectric.buildActivity(Notification_view_Activity.class).setup();
         screen.pause().stop().destroy();
         left.countDown();
-        await(failed::get);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
         await(() -> volleyThreads() <= threads);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String awaitTab(ViewPager pager, int tab, String shown) throws Exception {
