@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment {
         pay=view.findViewById(R.id.pay);
         txtView =  view.findViewById(R.id.notices);
         maincard2=view.findViewById(R.id.maincard2);
-        sp = getActivity().getSharedPreferences("login", 0);
+        sp = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 
         quick1s=view.findViewById(R.id.quick1s);
         quick2s=view.findViewById(R.id.quick2s);

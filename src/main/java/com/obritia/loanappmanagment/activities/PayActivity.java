@@ -405,7 +405,7 @@ public class PayActivity extends AppCompatActivity {
 
     public void usercheck(){
 
-        final SharedPreferences sp = getSharedPreferences("login", 0);
+        final SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
         if (prf.getString("username") == "") {
 
             loadingDiag.dismiss();
