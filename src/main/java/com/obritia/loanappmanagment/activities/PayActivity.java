@@ -144,7 +144,6 @@ public class PayActivity extends AppCompatActivity {
                         float amount = Float.parseFloat(amounttx);
                         float res = 1000.0f / amount;
                         float finaltotal = paymentCharge / res;
-                        Integer.toString((int) finaltotal);
                         float total = amount + finaltotal;
                         payablamout.setText(String.valueOf(total));
                     }
@@ -157,7 +156,6 @@ public class PayActivity extends AppCompatActivity {
                         float amount = Float.parseFloat(amounttx);
                         float res = 1000.0F / amount;
                         float finaltotal = paymentCharge / res;
-                        Integer.toString((int) finaltotal);
                         float total = amount + finaltotal;
                         payablamout.setText(String.valueOf(total));
 
@@ -170,7 +168,6 @@ public class PayActivity extends AppCompatActivity {
                         float amount = Float.parseFloat(amounttx);
                         float res = 1000.0F / amount;
                         float finaltotal = paymentCharge / res;
-                        Integer.toString((int) finaltotal);
                         float total = amount + finaltotal;
                         payablamout.setText(String.valueOf(total));
 
@@ -248,7 +245,6 @@ public class PayActivity extends AppCompatActivity {
                     float amount = Float.parseFloat(amounttx);
                     float res = 1000.0f / amount;
                     float finaltotal = paymentCharge / res;
-                    Integer.toString((int) finaltotal);
                     float total = amount + finaltotal;
                     payablamout.setText(String.valueOf(total));
                 }

@@ -64,12 +64,12 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
         setContentView(R.layout.activity_payment_method);
 
         prf = new PrefManager(getApplicationContext());
-        fromdatepic=(Button)findViewById(R.id.datepick);
-        todate=(Button)findViewById(R.id.todate);
+        fromdatepic=findViewById(R.id.datepick);
+        todate=findViewById(R.id.todate);
         mRecyclerView = findViewById(R.id.recycler_view);
-        searchbt=(Button) findViewById(R.id.searchbt);
+        searchbt=findViewById(R.id.searchbt);
         lottieAnimationView = findViewById(R.id.datanotefound);
-        totalamout=(TextView) findViewById(R.id.totalamout);
+        totalamout=findViewById(R.id.totalamout);
 
         mRecyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext());

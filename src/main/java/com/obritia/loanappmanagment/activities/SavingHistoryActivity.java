@@ -71,8 +71,8 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saving_history);
-        fromdatepic=(Button) findViewById(R.id.datepick);
-        todate=(Button) findViewById(R.id.todate);
+        fromdatepic=findViewById(R.id.datepick);
+        todate=findViewById(R.id.todate);
         loadingPB = findViewById(R.id.idPBLoading);
         nestedSV = findViewById(R.id.idNestedSV);
         searchbt=findViewById(R.id.searchbt);
