@@ -358,12 +358,11 @@ public class HomeFragment extends Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String getAnswer = response.toString();
 
-                        if (getAnswer.equals("validUsername")) {
+                        if (response.equals("validUsername")) {
                             // valid user: stay on the home screen
 
-                        } else if (getAnswer.equals("invalidUsername")) {
+                        } else if (response.equals("invalidUsername")) {
 
                             loadingDiag.dismiss();
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -377,7 +376,7 @@ public class HomeFragment extends Fragment {
 
                             SharedPreferences.Editor editor = getActivity().getSharedPreferences("USER_LOGIN", Context.MODE_PRIVATE).edit();
                             editor.clear().apply();
-                        }else if (getAnswer.equals("accountPending")) {
+                        }else if (response.equals("accountPending")) {
 
                             loadingDiag.dismiss();
                             blockdilog();

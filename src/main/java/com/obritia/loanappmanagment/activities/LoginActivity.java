@@ -107,22 +107,21 @@ public class LoginActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String getAnswer = response.toString();
 
 
-                        if (getAnswer.equals("Successful")){
+                        if (response.equals("Successful")){
                             getAdmindetails();
 
-                        }else if (getAnswer.equals("accountPending")){
+                        }else if (response.equals("accountPending")){
                             loadingDiag.dismiss();//loadingdilog
                             blockdilog();
-                        }else if (getAnswer.equals("invalidUsername")){
+                        }else if (response.equals("invalidUsername")){
                             Toasty.error(LoginActivity.this,"Email and Password Error", Toast.LENGTH_SHORT,true).show();
                             loadingDiag.dismiss();
 
 
 
-                        }else if (getAnswer.equals("invalidPassword")){
+                        }else if (response.equals("invalidPassword")){
                             Toasty.error(LoginActivity.this,"Email and Password Error", Toast.LENGTH_SHORT,true).show();
                             loadingDiag.dismiss();
 

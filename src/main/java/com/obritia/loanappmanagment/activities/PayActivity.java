@@ -277,18 +277,17 @@ public class PayActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        String getAnswer = response.toString();
 
-                        if (getAnswer.equals("Successful")) {
+                        if (response.equals("Successful")) {
                             loadingDiag.dismiss();
                             RewordDialog(payablamouttx);
 
-                        } else if (getAnswer.equals("UsernameAlreadyExists")) {
-                        } else if (getAnswer.equals("StoreIdNotNoMachine")){
+                        } else if (response.equals("UsernameAlreadyExists")) {
+                        } else if (response.equals("StoreIdNotNoMachine")){
                         }
-                        if (!getAnswer.equals("Successful")) {
+                        if (!response.equals("Successful")) {
                             loadingDiag.dismiss();
-                            Toasty.error(PayActivity.this, getAnswer, Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(PayActivity.this, response, Toast.LENGTH_SHORT, true).show();
                         }
 
                     }

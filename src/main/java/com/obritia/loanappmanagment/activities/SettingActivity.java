@@ -39,7 +39,6 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        prf = new PrefManager(this);
         memberid=findViewById(R.id.memberid);
         username=findViewById(R.id.username);
         number=findViewById(R.id.number);
@@ -49,7 +48,6 @@ public class SettingActivity extends AppCompatActivity {
         newpassword2nd=findViewById(R.id.newpassword2nd);
         button=findViewById(R.id.button);
         prf = new PrefManager(getApplicationContext());
-        loadingDiag = Dialoginfo.loadingDiag(this);
         loadingDiag = Dialoginfo.loadingDiag(this);
         requestQueue = Volley.newRequestQueue(this);
         memberid.setText(prf.getString("member_id"));
@@ -95,22 +93,20 @@ public class SettingActivity extends AppCompatActivity {
         String Oladpass=oldpassword.getText().toString();
         String newpass1=newpassword1st.getText().toString();
         String newpass2=newpassword2nd.getText().toString();
-        String member_id=memberid.getText().toString();
         StringRequest requestPostResponse = new StringRequest(Request.Method.POST, Constant.Password_Change, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String getAnswer= response.toString();
-                if(getAnswer.equals("Success")){
+                if(response.equals("Success")){
                     loadingDiag.dismiss();
                     Toasty.success(SettingActivity.this, "Success", Toast.LENGTH_SHORT, true).show();
-                }else if(getAnswer.equals("OldPasswordNotMatch")){
+                }else if(response.equals("OldPasswordNotMatch")){
                     loadingDiag.dismiss();
                     Toasty.error(SettingActivity.this, "OldPasswordNotMatch", Toast.LENGTH_SHORT, true).show();
-                }else if(getAnswer.equals("PasswordAndConfirmedPasswordNotMatch")){
+                }else if(response.equals("PasswordAndConfirmedPasswordNotMatch")){
                     loadingDiag.dismiss();
                     Toasty.error(SettingActivity.this, "PasswordAndConfirmedPasswordNotMatch", Toast.LENGTH_SHORT, true).show();
                     loadingDiag.dismiss();
-                }else if(getAnswer.equals("invalidPassword")){
+                }else if(response.equals("invalidPassword")){
                     Toasty.error(SettingActivity.this, "Email and Password Error", Toast.LENGTH_SHORT, true).show();
                     loadingDiag.dismiss();
                 }
