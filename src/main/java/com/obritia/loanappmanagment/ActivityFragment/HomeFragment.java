@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment {
     }
     public void getbalance() {
 
-        StringRequest request = new StringRequest(Request.Method.GET, Constant.userallbalance+ prf.getString("username")+"/"+Constant.API_KEY, new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, Constant.userallbalance+ prf.getString("username")+"/"+Constant.API_KEY, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment {
                     loadingDiag.dismiss();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
@@ -355,7 +355,7 @@ public class HomeFragment extends Fragment {
     public void usernameberCheck() {
 
         StringRequest requestPostResponse = new StringRequest(Request.Method.POST, Constant.usercheck,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -385,7 +385,7 @@ public class HomeFragment extends Fragment {
                     }
 
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDiag.dismiss();
@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment {
 
     public void getproduct(){
 
-        StringRequest request = new StringRequest(Request.Method.GET,  Constant.Notic+Constant.API_KEY, new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET,  Constant.Notic+Constant.API_KEY, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment {
 
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
