@@ -109,20 +109,20 @@ public class HomeFragment extends Fragment {
 
         logincheck();
         getbalance();
-        getproduct();
+        getnotice();
         loadingDiag.show();
 
-        int jam = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        if (jam >= 0 && jam < 12) {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if (hour >= 0 && hour < 12) {
             timeshow.setText(getString(R.string.goodmorning));
             timeimage.setImageResource(R.drawable.sunrise);
-        } else if (jam >= 12 && jam < 16) {
+        } else if (hour >= 12 && hour < 16) {
             timeshow.setText(getString(R.string.goodafternoon));
             timeimage.setImageResource(R.drawable.sunset);
-        } else if (jam >= 16 && jam < 21) {
+        } else if (hour >= 16 && hour < 21) {
             timeshow.setText(getString(R.string.goodEvening));
             timeimage.setImageResource(R.drawable.moon);
-        } else if (jam >= 21 && jam < 24){
+        } else if (hour >= 21 && hour < 24){
             timeshow.setText(getString(R.string.goodNight));
             timeimage.setImageResource(R.drawable.night);
         }else{
@@ -181,33 +181,33 @@ public class HomeFragment extends Fragment {
         quick1s.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent searchDetailsIntent = new Intent(getActivity(), PayActivity.class);
-                searchDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                searchDetailsIntent.putExtra("quick", quick1);
+                Intent intent = new Intent(getActivity(), PayActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("quick", quick1);
 
-                startActivity(searchDetailsIntent);
+                startActivity(intent);
             }
         });
 
         quick2s.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent searchDetailsIntent = new Intent(getActivity(), PayActivity.class);
-                searchDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                searchDetailsIntent.putExtra("quick", quick2);
+                Intent intent = new Intent(getActivity(), PayActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("quick", quick2);
 
-                startActivity(searchDetailsIntent);
+                startActivity(intent);
             }
         });
 
         quick3s.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent searchDetailsIntent = new Intent(getActivity(), PayActivity.class);
-                searchDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                searchDetailsIntent.putExtra("quick", quick3);
+                Intent intent = new Intent(getActivity(), PayActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("quick", quick3);
 
-                startActivity(searchDetailsIntent);
+                startActivity(intent);
             }
         });
 
@@ -348,11 +348,11 @@ public class HomeFragment extends Fragment {
             AlertDialog alert = dialog.create();
             alert.show();
         }else {
-            usernameberCheck();
+            usernameCheck();
         }
     }
 
-    public void usernameberCheck() {
+    public void usernameCheck() {
 
         StringRequest requestPostResponse = new StringRequest(Request.Method.POST, Constant.usercheck,
                 new Response.Listener<String>() {
@@ -461,7 +461,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    public void getproduct(){
+    public void getnotice(){
 
         StringRequest request = new StringRequest(Request.Method.GET,  Constant.Notic+Constant.API_KEY, new Response.Listener<String>() {
             @Override
