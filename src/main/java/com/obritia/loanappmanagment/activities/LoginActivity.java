@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
                         if (response.equals("Successful")){
-                            getAdmindetails();
+                            getUserdetails();
 
                         }else if (response.equals("accountPending")){
                             loadingDiag.dismiss();//loadingdilog
@@ -180,7 +180,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    public void getAdmindetails(){
+    public void getUserdetails(){
         String memberids=memberid.getText().toString();
 
         StringRequest request = new StringRequest(Request.Method.GET, Constant.useralldetails + memberids+"/"+ Constant.API_KEY,
