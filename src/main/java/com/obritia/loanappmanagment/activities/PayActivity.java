@@ -60,7 +60,7 @@ public class PayActivity extends AppCompatActivity {
     private Spinner spinner,paymentmethd;
     CheckBox ch;
     float paymentCharge;
-    private ArrayList<String> TypeData,paymenttuype;
+    private ArrayList<String> TypeData,paymentmethods;
     public Dialog conDiag, loadingDiag;
     RequestQueue requestQueue;
     private Animation animation, anim;
@@ -100,13 +100,13 @@ public class PayActivity extends AppCompatActivity {
         spinner.setAdapter(new ArrayAdapter(this, R.layout.pay_type_item, R.id.cityname, TypeData));
         usercheck();
         //for payment spinner
-        paymenttuype = new ArrayList<>();
+        paymentmethods = new ArrayList<>();
         paymentmethd = findViewById(R.id.paymentmethd);
-        paymenttuype.add(0, "Select Payment Method");
-        paymenttuype.add(1, "Bkash");
-        paymenttuype.add(2, "Nagad");
-        paymenttuype.add(3, "Rocket");
-        paymentmethd.setAdapter(new ArrayAdapter(this, R.layout.pay_type_item, R.id.cityname, paymenttuype));
+        paymentmethods.add(0, "Select Payment Method");
+        paymentmethods.add(1, "Bkash");
+        paymentmethods.add(2, "Nagad");
+        paymentmethods.add(3, "Rocket");
+        paymentmethd.setAdapter(new ArrayAdapter(this, R.layout.pay_type_item, R.id.cityname, paymentmethods));
 
 
         Bundle bundle = getIntent().getExtras();
@@ -280,7 +280,7 @@ public class PayActivity extends AppCompatActivity {
 
                         if (response.equals("Successful")) {
                             loadingDiag.dismiss();
-                            RewordDialog(payablamouttx);
+                            SuccessDialog(payablamouttx);
 
                         } else if (response.equals("UsernameAlreadyExists")) {
                         } else if (response.equals("StoreIdNotNoMachine")){
@@ -348,14 +348,14 @@ public class PayActivity extends AppCompatActivity {
         finish();
     }
 
-    public void RewordDialog(String Total) {
+    public void SuccessDialog(String Total) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.confetti);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final ImageView dialogBtn_cancel = dialog.findViewById(R.id.confetti_btnHolder);
-        final TextView coin = dialog.findViewById(R.id.confetti_textView);
+        final TextView message = dialog.findViewById(R.id.confetti_textView);
         final ImageView flareView = dialog.findViewById(R.id.confetti_flare);
         final ImageView iconView = dialog.findViewById(R.id.confetti_iconView);
 
@@ -376,7 +376,7 @@ public class PayActivity extends AppCompatActivity {
 
         iconView.startAnimation(anim);
 
-        coin.setText(getString(R.string.paymentSuccess) + Total + "Taka");
+        message.setText(getString(R.string.paymentSuccess) + Total + "Taka");
         dialogBtn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
