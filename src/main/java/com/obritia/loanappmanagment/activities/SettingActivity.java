@@ -57,7 +57,7 @@ public class SettingActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String Oladpass=oldpassword.getText().toString();
+                String oldpass=oldpassword.getText().toString();
                 String newpass1=newpassword1st.getText().toString();
                 String newpass2=newpassword2nd.getText().toString();
                 if (!newpass1.equals(newpass2)) {
@@ -69,7 +69,7 @@ public class SettingActivity extends AppCompatActivity {
                     }else if(newpass2.isEmpty()){
                         newpassword2nd.requestFocus();
                         Toasty.error(SettingActivity.this,"Please input",Toast.LENGTH_SHORT).show();
-                    }else if (Oladpass.isEmpty()){
+                    }else if (oldpass.isEmpty()){
                         oldpassword.requestFocus();
                         Toasty.error(SettingActivity.this,"Please input",Toast.LENGTH_SHORT).show();
                     }else {
@@ -90,7 +90,7 @@ public class SettingActivity extends AppCompatActivity {
         finish();
     }
     public void passwordchange(){
-        String Oladpass=oldpassword.getText().toString();
+        String oldpass=oldpassword.getText().toString();
         String newpass1=newpassword1st.getText().toString();
         String newpass2=newpassword2nd.getText().toString();
         StringRequest requestPostResponse = new StringRequest(Request.Method.POST, Constant.Password_Change, new Response.Listener<String>() {
@@ -122,7 +122,7 @@ public class SettingActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("api_token",Constant.API_KEY);
-                params.put("current_password",Oladpass);
+                params.put("current_password",oldpass);
                 params.put("password",newpass1);
                 params.put("confirmed_password",newpass2);
                 params.put("member_id", prf.getString("id"));
