@@ -169,25 +169,25 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
 
         if (dayOfMonth <= 9){
             if (month+1 <= 9){
-                String daty="0"+dayOfMonth+"-"+"0"+(month+1)+"-"+year;
-                fromdatepic.setText(daty);
+                String date="0"+dayOfMonth+"-"+"0"+(month+1)+"-"+year;
+                fromdatepic.setText(date);
             }else {
-                String daty="0"+dayOfMonth+"-"+(month+1)+"-"+year;
-                fromdatepic.setText(daty);
+                String date="0"+dayOfMonth+"-"+(month+1)+"-"+year;
+                fromdatepic.setText(date);
             }
 
         }else if (month+1 <= 9){
             if (dayOfMonth <= 9){
-                String daty="0"+dayOfMonth+"-"+"0"+(month+1)+"-"+year;
-                fromdatepic.setText(daty);
+                String date="0"+dayOfMonth+"-"+"0"+(month+1)+"-"+year;
+                fromdatepic.setText(date);
             }else {
-                String daty=dayOfMonth+"-"+"0"+(month+1)+"-"+year;
-                fromdatepic.setText(daty);
+                String date=dayOfMonth+"-"+"0"+(month+1)+"-"+year;
+                fromdatepic.setText(date);
             }
 
         }else {
-            String daty=dayOfMonth+"-"+(month+1)+"-"+year;
-            fromdatepic.setText(daty);
+            String date=dayOfMonth+"-"+(month+1)+"-"+year;
+            fromdatepic.setText(date);
         }
 
 

@@ -56,7 +56,7 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
     JSONObject hit;
     DatePickerDialog picker;
     public Dialog loadingDiag,conDiag;
-    String daty;
+    String date;
     Button fromdatepic, todate;
     Button searchbt;
     TextView totalamout;
@@ -108,26 +108,26 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
                         (datePicker, year, monthOfYear, dayOfMonth) ->{
                             if(dayOfMonth<=9){
                                 if((monthOfYear+1)<=9){
-                                     daty = "0"+dayOfMonth + "-" + "0"+(monthOfYear + 1) + "-" + year;
-                                    todate.setText(daty);
+                                     date = "0"+dayOfMonth + "-" + "0"+(monthOfYear + 1) + "-" + year;
+                                    todate.setText(date);
                                 }else {
-                                     daty = "0"+dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
-                                    todate.setText(daty);
+                                     date = "0"+dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
+                                    todate.setText(date);
                                 }
 
                             }else{
                                 if((monthOfYear+1)<=9){
                                     if(dayOfMonth<=9){
-                                        daty = "0"+dayOfMonth + "-" + "0"+(monthOfYear + 1) + "-" + year;
-                                        todate.setText(daty);
+                                        date = "0"+dayOfMonth + "-" + "0"+(monthOfYear + 1) + "-" + year;
+                                        todate.setText(date);
                                     }else {
-                                        daty = dayOfMonth + "-" + "0"+(monthOfYear + 1) + "-" + year;
-                                        todate.setText(daty);
+                                        date = dayOfMonth + "-" + "0"+(monthOfYear + 1) + "-" + year;
+                                        todate.setText(date);
                                     }
 
                                 }else {
-                                    daty = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
-                                    todate.setText(daty);
+                                    date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
+                                    todate.setText(date);
                                 }
                             }
 
@@ -159,26 +159,26 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         if(dayOfMonth<=9){
             if((month+1)<=9){
-                daty = "0"+dayOfMonth + "-" + "0"+(month+1) + "-" + year;
-                fromdatepic.setText(daty);
+                date = "0"+dayOfMonth + "-" + "0"+(month+1) + "-" + year;
+                fromdatepic.setText(date);
             }else {
-                daty = "0"+dayOfMonth + "-" + (month + 1) + "-" + year;
-                fromdatepic.setText(daty);
+                date = "0"+dayOfMonth + "-" + (month + 1) + "-" + year;
+                fromdatepic.setText(date);
             }
 
         }else{
             if((month+1)<=9){
                 if(dayOfMonth<=9){
-                    daty = "0"+dayOfMonth + "-" + "0"+(month + 1) + "-" + year;
-                    fromdatepic.setText(daty);
+                    date = "0"+dayOfMonth + "-" + "0"+(month + 1) + "-" + year;
+                    fromdatepic.setText(date);
                 }else {
-                    daty = dayOfMonth + "-" + "0"+(month + 1) + "-" + year;
-                    fromdatepic.setText(daty);
+                    date = dayOfMonth + "-" + "0"+(month + 1) + "-" + year;
+                    fromdatepic.setText(date);
                 }
 
             }else {
-                daty = dayOfMonth + "-" + (month + 1) + "-" + year;
-                fromdatepic.setText(daty);
+                date = dayOfMonth + "-" + (month + 1) + "-" + year;
+                fromdatepic.setText(date);
             }
         }
     }
@@ -193,8 +193,8 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
     }
     public void getsaving(){
         mExampleList.clear();
-        String accessTokenUrl=Constant.SavingHistory+prf.getString("id")+"/"+Constant.API_KEY;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, accessTokenUrl,null, new Response.Listener<JSONObject>() {
+        String url=Constant.SavingHistory+prf.getString("id")+"/"+Constant.API_KEY;
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -263,8 +263,8 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
         String Fromday = fromdatepic.getText().toString();
         String Today = todate.getText().toString();
         mExampleList.clear();
-        String accessTokenUrl=Constant.SavingHistorySearch+Constant.API_KEY+"/"+prf.getString("id")+"/"+Fromday+"/"+Today;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, accessTokenUrl,null, new Response.Listener<JSONObject>() {
+        String url=Constant.SavingHistorySearch+Constant.API_KEY+"/"+prf.getString("id")+"/"+Fromday+"/"+Today;
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
