@@ -79,7 +79,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
         loadingDiag = Dialoginfo.loadingDiag(this);
         loadingDiag.show();
         //data get server;
-        getsaving();
+        getpayments();
 
 
         searchbt.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
                     loadingDiag.dismiss();
                     Toasty.error(PaymentMethodActivity.this, "Please Select Date", Toast.LENGTH_SHORT).show();
                 }else {
-                    getsaving_Search();
+                    getpayments_Search();
                 }
             }
         });
@@ -201,7 +201,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
 
     }
 
-    public void getsaving() {
+    public void getpayments() {
 
         mExampleList.clear();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
@@ -225,13 +225,13 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
                         String wallet_number=hit.getString("wallet_number");
                         String transaction_id=hit.getString("transaction_id");
                         String send_type=hit.getString("send_type");
-                        String sdates=hit.getString("payment_date");
+                        String payment_date=hit.getString("payment_date");
                         String  total_amount=jsonObject.getString("all_total_amount");
 
                         if (member_id!=null){
                             totalamout.setText(total_amount+" Tk");
                             mExampleList.add(new Payment_method_class(id, member_id, payment_type, payment_method,
-                                    amount, payable_amount, wallet_number, transaction_id, send_type, sdates));
+                                    amount, payable_amount, wallet_number, transaction_id, send_type, payment_date));
                         }else {
                             loadingDiag.dismiss();
                         }
@@ -286,7 +286,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
         requestQueue.add(request);
     }
 
-    public void getsaving_Search() {
+    public void getpayments_Search() {
         String Fromday=fromdatepic.getText().toString();
         String Today=todate.getText().toString();
 
@@ -314,12 +314,12 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
                         String wallet_number=hit.getString("wallet_number");
                         String transaction_id=hit.getString("transaction_id");
                         String send_type=hit.getString("send_type");
-                        String sdates=hit.getString("payment_date");
+                        String payment_date=hit.getString("payment_date");
                         total_amount=jsonObject.getString("all_total_amount");
 
                         if (member_id!=null){
                             totalamout.setText(total_amount+" Tk");
-                            mExampleList.add(new Payment_method_class(id, member_id, payment_type, payment_method, amount, payable_amount, wallet_number, transaction_id, send_type, sdates));
+                            mExampleList.add(new Payment_method_class(id, member_id, payment_type, payment_method, amount, payable_amount, wallet_number, transaction_id, send_type, payment_date));
                         }else {
                             loadingDiag.dismiss();
                         }
