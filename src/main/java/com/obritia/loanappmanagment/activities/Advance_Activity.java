@@ -63,7 +63,7 @@ public class Advance_Activity extends AppCompatActivity {
     }
     public void getsaving(){
         mExampleList.clear();
-        StringRequest  stringRequest = new StringRequest(Request.Method.GET, Constant.advancepaymentdHistorySearch+prf.getString("id")+"/"+Constant.API_KEY,
+        StringRequest  stringRequest = new StringRequest(Request.Method.GET, Constant.advancepayment+prf.getString("id")+"/"+Constant.API_KEY,
                 new Response.Listener<String>(){
 
                     @Override

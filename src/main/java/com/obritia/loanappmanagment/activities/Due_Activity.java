@@ -64,7 +64,7 @@ public class Due_Activity extends AppCompatActivity {
     }
     public void getsaving(){
         mExampleList.clear();
-        StringRequest  stringRequest = new StringRequest(Request.Method.GET, Constant.duepaymentdHistorySearch+prf.getString("id")+"/"+Constant.API_KEY,
+        StringRequest  stringRequest = new StringRequest(Request.Method.GET, Constant.duepayment+prf.getString("id")+"/"+Constant.API_KEY,
                 new Response.Listener<String>(){
 
                     @Override

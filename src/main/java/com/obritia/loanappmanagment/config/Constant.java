@@ -18,8 +18,8 @@ public class Constant {
     public static final String LoanRepaymentHistorySearch = BASE_URL + "api/loanrepaymenthistorysearch/";
     public static final String PaymentmethodHistory = BASE_URL + "api/paymentmethodhistory/";
     public static final String PaymentmethodHistorySearch = BASE_URL + "api/paymentmethodhistorysearch/";
-    public static final String duepaymentdHistorySearch = BASE_URL + "api/duepayment/";
-    public static final String advancepaymentdHistorySearch = BASE_URL + "api/advancepayment/";
+    public static final String duepayment = BASE_URL + "api/duepayment/";
+    public static final String advancepayment = BASE_URL + "api/advancepayment/";
     public static final String Pay = BASE_URL + "api/pay";
     public static final String Password_Change = BASE_URL + "api/passwordchange";
 }
