@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.LoanServer;
 
@@ -84,6 +85,11 @@ public abstract class AppTest {
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Could not reach the server"));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(1, calls.get());
+    }
+
+    /** Waits for the toast that tells of an answer that could not be read. */
+    static void awaitUnreadable() throws InterruptedException {
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("JSONException"));
     }
 
     /** Volley's live dispatcher threads. */

@@ -37,7 +37,7 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
-    public void aRefusedHistoryIsAskedOnce() throws Exception {
+    public void aRefusedHistoryIsAskedOnceAndAnUnreadableOneIsShown() throws Exception {
         Activity main = login("rahim", "rahim123");
         String[] calls = {"savinghistory", "loanrepaymenthistory", "paymentmethodhistory"};
         int[] buttons = {R.id.savinghisbt, R.id.repaybt, R.id.paymentmethod};
@@ -45,6 +45,11 @@ public class HistoryTest extends AppTest {
             AtomicInteger refused = refuse(calls[i]);
             click(main, main.findViewById(buttons[i]));
             awaitNoConnection(refused);
+            serveAsSeeded();
+            answer(calls[i], 200, "{}");
+            ShadowToast.reset();
+            click(main, main.findViewById(buttons[i]));
+            awaitUnreadable();
         }
     }
 
@@ -64,7 +69,8 @@ public class HistoryTest extends AppTest {
     }
 
     /** Opens the history from home, checks its rows and total, then searches FROM..TO: the row shown goes;
-     *  a search that finds nothing totals 0; the screen stops its Volley threads when destroyed. */
+     *  a search that finds nothing totals 0 and shows the empty state, which the next search with rows hides;
+     *  the screen stops its Volley threads when destroyed. */
     static void listThenSearch(int button, int all, String total, String shown, String from, String to,
                                int found, String foundTotal) throws Exception {
         Activity main = login("rahim", "rahim123");
@@ -86,6 +92,13 @@ public class HistoryTest extends AppTest {
         history.findViewById(R.id.searchbt).performClick();
         await(() -> "0 Tk".equals(textOf(history, R.id.totalamout)));
         assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.datanotefound).getVisibility());
+
+        pick(history, R.id.datepick, from);
+        pick(history, R.id.todate, to);
+        history.findViewById(R.id.searchbt).performClick();
+        await(() -> rows.getAdapter().getItemCount() == found);
+        assertEquals(View.GONE, history.findViewById(R.id.datanotefound).getVisibility());
         destroy(history, threads);
     }
 

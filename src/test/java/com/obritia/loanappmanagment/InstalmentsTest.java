@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class InstalmentsTest extends AppTest {
 
@@ -24,9 +25,9 @@ public class InstalmentsTest extends AppTest {
         assertLists(R.id.advance, "advancepayment", "05-03-2026", "05-01-2099");
     }
 
-    /** The screen lists the two instalments for rahim, and shows karim the empty state; a refused call is asked once;
-     *  the screen stops its Volley threads when destroyed. */
-    static void assertLists(int button, String call, String first, String second) throws Exception {
+    /** The screen lists the two instalments for rahim, and shows karim the empty state; a refused call is asked once,
+     *  an answer that is no list is told; the screen stops its Volley threads when destroyed. */
+    void assertLists(int button, String call, String first, String second) throws Exception {
         Activity main = login("rahim", "rahim123");
         long threads = volleyThreads();
         Activity screen = click(main, main.findViewById(button));
@@ -47,5 +48,10 @@ public class InstalmentsTest extends AppTest {
         AtomicInteger refused = refuse(call);
         click(main, main.findViewById(button));
         awaitNoConnection(refused);
+        serveAsSeeded();
+        answer(call, 200, "{}");
+        ShadowToast.reset();
+        click(main, main.findViewById(button));
+        awaitUnreadable();
     }
 }

@@ -140,5 +140,11 @@ public class LoginTest extends AppTest {
         await(() -> !((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).loadingDiag.isShowing());
         assertEquals(1, balances.get());
         destroy(home, threads);
+
+        serveAsSeeded();
+        answer("userallbalance", 200, "{}");
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        awaitUnreadable();
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class NotificationTest extends AppTest {
 
@@ -41,6 +42,11 @@ public class NotificationTest extends AppTest {
         String notices = awaitTab(pager, 1, "Office closed on Friday");
         assertTrue(notices.contains("The AGM is held on 20 January at the society's office."));
         assertTrue(notices.contains("01-11-2026"));
+
+        answer("notice", 200, "{}");
+        ShadowToast.reset();
+        click(main, main.findViewById(R.id.notification));
+        awaitUnreadable();
     }
 
     @Test

@@ -46,6 +46,7 @@ public class PayTest extends AppTest {
         assertTrue(((TextView) success.findViewById(R.id.confetti_textView)).getText().toString().contains("1018.5"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertTrue(pay.isFinishing());
+        assertFalse(success.isShowing());
         NotificationManager notifications = pay.getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel("channel1"));
         Notification sent = shadowOf(notifications).getAllNotifications().get(0);
@@ -65,6 +66,8 @@ public class PayTest extends AppTest {
         for (int method = 1; method <= 3; method++) {
             fill(pay, 1, method, "1000");
             assertEquals(payable[method - 1], field(pay, R.id.payablamout).getText().toString());
+            fill(pay, 1, method, ".");
+            assertEquals("0", field(pay, R.id.payablamout).getText().toString());
         }
     }
 

@@ -54,6 +54,12 @@ public class SettingTest extends AppTest {
             assertFalse(setting.loadingDiag.isShowing());
         }
 
+        answer("passwordchange", 200, "accountLocked");
+        change(setting, "karim123", "newpass1", "newpass1");
+        await(() -> "accountLocked".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(setting.loadingDiag.isShowing());
+        serveAsSeeded();
+
         AtomicInteger refused = refuse("passwordchange");
         change(setting, "karim123", "newpass1", "newpass1");
         awaitNoConnection(refused);

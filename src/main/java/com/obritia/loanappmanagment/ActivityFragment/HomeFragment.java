@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
                     loadingDiag.dismiss();
                 }
             }
@@ -484,6 +484,7 @@ public class HomeFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "" + e, Toast.LENGTH_SHORT).show();
                     loadingDiag.dismiss();
 
                 }

@@ -3,6 +3,7 @@ package com.obritia.loanappmanagment.activities;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -88,6 +89,7 @@ public class Due_Activity extends AppCompatActivity {
                             loadingDiag.dismiss();
                         } catch (JSONException e){
                             e.printStackTrace();
+                            Toast.makeText(Due_Activity.this, "" + e, Toast.LENGTH_SHORT).show();
                             loadingDiag.dismiss();
                         }
 

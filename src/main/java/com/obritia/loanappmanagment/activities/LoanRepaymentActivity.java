@@ -256,6 +256,7 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoanRepaymentActivity.this, "" + e, Toast.LENGTH_SHORT).show();
                     loadingDiag.dismiss();
 
                 }
@@ -348,6 +349,11 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
                     }
 
 
+                    if (mExampleList.isEmpty()){
+                        lottieAnimationView.setVisibility(View.VISIBLE);
+                    }else {
+                        lottieAnimationView.setVisibility(View.GONE);
+                    }
                     mExampleAdapter = new LoanRepayment_adapter(LoanRepaymentActivity.this, mExampleList);
 
                     mRecyclerView.setAdapter(mExampleAdapter);
@@ -355,6 +361,7 @@ public class LoanRepaymentActivity extends AppCompatActivity implements DatePick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LoanRepaymentActivity.this, "" + e, Toast.LENGTH_SHORT).show();
                     loadingDiag.dismiss();
                 }
 

@@ -138,7 +138,7 @@ public class PayActivity extends AppCompatActivity {
 
                 if (paymentmethod.equals("Bkash")) {
                     paymentCharge = 18.5F;
-                    if (amounttx.isEmpty()) {
+                    if (amounttx.isEmpty() || amounttx.equals(".")) {
                         payablamout.setText("0");
                     } else {
                         float amount = Float.parseFloat(amounttx);
@@ -150,7 +150,7 @@ public class PayActivity extends AppCompatActivity {
                 } else if (paymentmethod.equals("Nagad")) {
                     paymentCharge = 9.99F;
 
-                    if (amounttx.isEmpty()) {
+                    if (amounttx.isEmpty() || amounttx.equals(".")) {
                         payablamout.setText("0");
                     } else {
                         float amount = Float.parseFloat(amounttx);
@@ -162,7 +162,7 @@ public class PayActivity extends AppCompatActivity {
                     }
                 } else if (paymentmethod.equals("Rocket")) {
                     paymentCharge = 18.0F;
-                    if (amounttx.isEmpty()) {
+                    if (amounttx.isEmpty() || amounttx.equals(".")) {
                         payablamout.setText("0");
                     } else {
                         float amount = Float.parseFloat(amounttx);
@@ -236,10 +236,10 @@ public class PayActivity extends AppCompatActivity {
                     snackbar.show();
                     amount.clearFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(null, 0);
+                    imm.hideSoftInputFromWindow(amount.getWindowToken(), 0);
                 }
 
-                if (amounttx.isEmpty()) {
+                if (amounttx.isEmpty() || amounttx.equals(".")) {
                     payablamout.setText("0");
                 } else {
                     float amount = Float.parseFloat(amounttx);
@@ -363,6 +363,7 @@ public class PayActivity extends AppCompatActivity {
             if (anim != null) {
                 anim.cancel();
             }
+            dialog.dismiss();
             finish();
             sendOnChannel1(Total);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -251,6 +251,7 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PaymentMethodActivity.this, "" + e, Toast.LENGTH_SHORT).show();
                     loadingDiag.dismiss();
 
                 }
@@ -335,12 +336,18 @@ public class PaymentMethodActivity extends AppCompatActivity implements DatePick
                     }
 
 
+                    if (mExampleList.isEmpty()){
+                        lottieAnimationView.setVisibility(View.VISIBLE);
+                    }else {
+                        lottieAnimationView.setVisibility(View.GONE);
+                    }
                     mExampleAdapter = new Payment_method_adapter(PaymentMethodActivity.this,mExampleList);
                     mRecyclerView.setAdapter(mExampleAdapter);
                     loadingDiag.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PaymentMethodActivity.this, "" + e, Toast.LENGTH_SHORT).show();
                     loadingDiag.dismiss();
 
                 }

@@ -230,6 +230,7 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
                     loadingDiag.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SavingHistoryActivity.this, "" + e, Toast.LENGTH_SHORT).show();
                     loadingDiag.dismiss();
                 }
             }
@@ -297,11 +298,17 @@ public class SavingHistoryActivity extends AppCompatActivity implements DatePick
                         totalamout.setText("0 Tk");
                         loadingDiag.dismiss();
                     }
+                    if (mExampleList.isEmpty()){
+                        lottieAnimationView.setVisibility(View.VISIBLE);
+                    }else {
+                        lottieAnimationView.setVisibility(View.GONE);
+                    }
                     mExampleAdapter = new Saving_adapter(SavingHistoryActivity.this, mExampleList);
                     mRecyclerView.setAdapter(mExampleAdapter);
                     loadingDiag.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SavingHistoryActivity.this, "" + e, Toast.LENGTH_SHORT).show();
                     loadingDiag.dismiss();
                 }
             }

@@ -109,6 +109,9 @@ public class SettingActivity extends AppCompatActivity {
                 }else if(response.equals("invalidPassword")){
                     Toasty.error(SettingActivity.this, "Email and Password Error", Toast.LENGTH_SHORT, true).show();
                     loadingDiag.dismiss();
+                }else {
+                    loadingDiag.dismiss();
+                    Toasty.error(SettingActivity.this, response, Toast.LENGTH_SHORT, true).show();
                 }
             }
         },new Response.ErrorListener() {
